@@ -3,17 +3,21 @@ package com.eg.cli;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
-/* runs a command and returns what it printed */
+/* runs a command and returns what it printed, on System.out and System.err */
 class Console {
 
 	static String capture(Runnable command) {
 		PrintStream out = System.out;
+		PrintStream err = System.err;
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(bytes, true));
+		PrintStream printed = new PrintStream(bytes, true);
+		System.setOut(printed);
+		System.setErr(printed);
 		try {
 			command.run();
 		} finally {
 			System.setOut(out);
+			System.setErr(err);
 		}
 		return bytes.toString();
 	}
