@@ -712,6 +712,7 @@ public class CLIClientBase
 		if(ht == null)
 	   		return new java.util.ArrayList();
 		
+		initLog();
 		this.ht = ht;
 		String element = (String)ht.get("element");
 		String eleType =  (element.equalsIgnoreCase("UserMgmt"))?"User":
@@ -743,6 +744,7 @@ public class CLIClientBase
 		}
 		
 		msgList = this.sendDataForREST(mgrURLRest, ht.get("username").toString(), ht.get("mgrPassword").toString());		
+		closeLogs();
 		return msgList;
 	}
 	
