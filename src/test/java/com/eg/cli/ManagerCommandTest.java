@@ -10,24 +10,19 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /* the manager commands as bin/eGCLI starts them, against the stand-in manager; each path here closes its logs */
 public class ManagerCommandTest {
 
-	private static ManagerStubProcess manager;
+	@ClassRule
+	public static ManagerStubProcess manager = new ManagerStubProcess(false);
 
 	@BeforeClass
-	public static void startManager() throws Exception {
-		manager = new ManagerStubProcess();
+	public static void saveAccount() {
 		manager.saveAccount("stubbed", "secret");
-	}
-
-	@AfterClass
-	public static void stopManager() {
-		manager.stop();
 	}
 
 	static String run(String command, String... options) {

@@ -3,24 +3,19 @@ package com.eg.cli;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /* mistakes and refusals of the manager commands */
 public class ManagerMistakeTest {
 
-	private static ManagerStubProcess manager;
+	@ClassRule
+	public static ManagerStubProcess manager = new ManagerStubProcess(false);
 
 	@BeforeClass
-	public static void startManager() throws Exception {
-		manager = new ManagerStubProcess();
+	public static void saveAccount() {
 		manager.saveAccount("stubbed", "secret");
-	}
-
-	@AfterClass
-	public static void stopManager() {
-		manager.stop();
 	}
 
 	@Test

@@ -8,24 +8,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /* doExecuteForREST as a caller's code uses it, against the stand-in manager */
 public class RestTest {
 
-	private static ManagerStubProcess manager;
-
-	@BeforeClass
-	public static void startManager() throws Exception {
-		manager = new ManagerStubProcess();
-	}
-
-	@AfterClass
-	public static void stopManager() {
-		manager.stop();
-	}
+	@ClassRule
+	public static ManagerStubProcess manager = new ManagerStubProcess(false);
 
 	private Hashtable request() {
 		Hashtable ht = new Hashtable();

@@ -5,30 +5,19 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
-/* HTTPS to the stand-in manager, with a keystore made by keytool */
+/* HTTPS to the stand-in manager */
 public class SslTest {
 
-	private static ManagerStubProcess manager;
+	@ClassRule
+	public static ManagerStubProcess manager = new ManagerStubProcess(true);
 
 	@BeforeClass
-	public static void startManager() throws Exception {
-		File keystore = new File("target/manager-test.p12");
-		keystore.delete();
-		Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "manager",
-				"-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-storetype", "PKCS12", "-keystore", keystore.getPath(),
-				"-storepass", "changeit").inheritIO().start();
-		assertTrue(keytool.waitFor() == 0);
-		manager = new ManagerStubProcess(keystore.getPath(), "changeit");
+	public static void saveAccount() {
 		manager.saveAccount("secured", "secret", "-ssl", "yes");
-	}
-
-	@AfterClass
-	public static void stopManager() {
-		manager.stop();
 	}
 
 	@Test
