@@ -38,10 +38,9 @@ public class AddAccount {
 			return;
 		}
 		ht.put("systemuser", System.getProperty("user.name"));
-		PrintWriter out = null;
 		try {
 			account.getParentFile().mkdirs();
-			out = new PrintWriter(new OutputStreamWriter(new FileOutputStream(account), "UTF-8"));
+			PrintWriter out = new PrintWriter(new OutputStreamWriter(new FileOutputStream(account), "UTF-8"));
 			for (Iterator it = ht.keySet().iterator(); it.hasNext();) {
 				String key = (String)it.next();
 				out.println(CLIConfigInfo.AESencrypt(key)+"#"+CLIConfigInfo.AESencrypt((String)ht.get(key)));
