@@ -128,8 +128,9 @@ public class ManagerStub {
 		for (Map.Entry<String, Map<String, String>> entry : entries.entrySet()) {
 			String empty = null;
 			for (Map.Entry<String, String> parameter : entry.getValue().entrySet()) {
-				if (parameter.getValue().isEmpty() && empty == null) {
+				if (parameter.getValue().isEmpty()) {
 					empty = parameter.getKey();
+					break;
 				}
 			}
 			if (empty != null) {

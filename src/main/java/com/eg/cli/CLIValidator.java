@@ -9,18 +9,19 @@ public class CLIValidator {
 	private static String fieldSeparator = "~Hash~";
 
 	public void showInTabularFormat(ArrayList rows) {
+		String[][] table = new String[rows.size()][];
 		int[] widths = new int[0];
 		for (int i = 0; i < rows.size(); i++) {
-			String[] fields = rows.get(i).toString().split(fieldSeparator, -1);
-			if (fields.length > widths.length) {
-				widths = Arrays.copyOf(widths, fields.length);
+			table[i] = rows.get(i).toString().split(fieldSeparator, -1);
+			if (table[i].length > widths.length) {
+				widths = Arrays.copyOf(widths, table[i].length);
 			}
-			for (int j = 0; j < fields.length; j++) {
-				widths[j] = Math.max(widths[j], fields[j].length());
+			for (int j = 0; j < table[i].length; j++) {
+				widths[j] = Math.max(widths[j], table[i][j].length());
 			}
 		}
-		for (int i = 0; i < rows.size(); i++) {
-			String[] fields = rows.get(i).toString().split(fieldSeparator, -1);
+		for (int i = 0; i < table.length; i++) {
+			String[] fields = table[i];
 			StringBuffer sb = new StringBuffer();
 			for (int j = 0; j < fields.length; j++) {
 				sb.append(fields[j]);
