@@ -520,6 +520,7 @@ public class CLIClientBase
 			msgList = new ArrayList();
 
 			objectIn = new ObjectInputStream(connection.getInputStream());	
+			objectIn.setObjectInputFilter(CLIConfigInfo.replyFilter);
 			msgList = (ArrayList)objectIn.readObject();
 			if(msgList != null) {
 				if(contentType.equalsIgnoreCase("string")) {
@@ -874,6 +875,7 @@ public class CLIClientBase
 			java.util.ArrayList resultList = new java.util.ArrayList();
 
 			objectIn = new ObjectInputStream(connection.getInputStream());	
+			objectIn.setObjectInputFilter(CLIConfigInfo.replyFilter);
 			resultList = (ArrayList)objectIn.readObject();
 			if(resultList != null) {
 				if(contentType.equalsIgnoreCase("string")) {

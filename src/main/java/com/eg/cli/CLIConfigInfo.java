@@ -3,6 +3,7 @@ package com.eg.cli;
 import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
+import java.io.ObjectInputFilter;
 import java.util.Base64;
 import java.util.Hashtable;
 
@@ -15,6 +16,8 @@ public class CLIConfigInfo {
 	public static String CLI_Install_Dir = System.getProperty("EGCLI_INSTALL_DIR");
 	public static String Accounts_File_Dir = CLI_Install_Dir + separator + "account";
 	public static String suffix = ".acc";
+	/* the classes that a reply read as objects may hold: the lists, tables and strings of the manager's messages */
+	public static ObjectInputFilter replyFilter = ObjectInputFilter.Config.createFilter("java.lang.*;java.util.*;!*");
 
 	/* the key of the account file's format: each key and value of a saved account is stored AES-encrypted */
 	private static SecretKeySpec accountKey = new SecretKeySpec("CLIAccountFile16".getBytes(), "AES");

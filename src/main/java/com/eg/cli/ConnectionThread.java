@@ -172,6 +172,7 @@ public class ConnectionThread extends Thread {
 
 		try {
 			in = new ObjectInputStream(con.getInputStream());
+			in.setObjectInputFilter(CLIConfigInfo.replyFilter);
 			if (in != null) {
 				data = new ArrayList();
 				Object obj = in.readObject();
