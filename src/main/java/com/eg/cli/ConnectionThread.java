@@ -1,6 +1,7 @@
 package com.eg.cli;
 
 import java.io.BufferedReader;
+import java.io.EOFException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.ObjectInputStream;
@@ -155,7 +156,11 @@ public class ConnectionThread extends Thread {
 			data = new ArrayList();
 			code = con.getResponseCode();
 			if (code == HttpURLConnection.HTTP_OK) {
-				readLinesFromStream();
+				if (isObjectStream) {
+					readObjectsFromStream();
+				} else {
+					readLinesFromStream();
+				}
 			}
 			done = true;
 		} catch (Exception e) {
@@ -180,7 +185,7 @@ public class ConnectionThread extends Thread {
 					data.add(obj);
 					try {
 						obj = in.readObject();
-					} catch (Exception EOF) {
+					} catch (EOFException EOF) {
 						obj = null;
 					}
 				}
@@ -205,6 +210,7 @@ public class ConnectionThread extends Thread {
 				}
 			} catch (Exception e) {
 			}
+			throw ioe;
 		}
 	}
 
@@ -246,6 +252,7 @@ public class ConnectionThread extends Thread {
 			} catch (Exception e) {
 				// swallow
 			}
+			throw ioe;
 		}
 
 	}
