@@ -7,6 +7,7 @@ import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.StringReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -28,6 +29,7 @@ import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.xml.sax.InputSource;
 
 public class CLIClientBase 
 {	
@@ -165,10 +167,12 @@ public class CLIClientBase
 	private void closeLogs() {
 		if(fh!=null) {			
 			fh.close();
+			logger.removeHandler(fh);
 		}
 
 		if(errFileHandler != null) {
 			errFileHandler.close();
+			errLogger.removeHandler(errFileHandler);
 		}
 	}	
 
@@ -188,12 +192,14 @@ public class CLIClientBase
 		}
 		try {			
 			fh = new FileHandler(LogDir+"CLILog%g.log",limit, numLogFiles,appendToFile);			
+			fh.setFormatter(new CLILogFormatter());		
 		}catch (Exception  ex) {
 			System.out.println("Problem while initiating logger : " + ex);
 		}		
-		fh.setFormatter(new CLILogFormatter());		
 		logger = Logger.getLogger("CommonErrorLog");		
-		logger.addHandler(fh);
+		if(fh != null) {
+			logger.addHandler(fh);
+		}
 		logger.setLevel(Level.INFO);	
 	}
 
@@ -217,13 +223,15 @@ public class CLIClientBase
 		}
 		try {
 			errFileHandler = new FileHandler(LogDir+mgrID+"Log%g.log",limit, numLogFiles,appendToFile);			
+			errFileHandler.setFormatter(new CLILogFormatter());		
 		}catch (Exception  ex) {
 			System.out.println("Problem while initiating errLogger : " + ex);
 		}		
-		errFileHandler.setFormatter(new CLILogFormatter());		
 
 		errLogger = Logger.getLogger("BulkErrorLog");		
-		errLogger.addHandler(errFileHandler);		
+		if(errFileHandler != null) {
+			errLogger.addHandler(errFileHandler);		
+		}
 	}
 	
 	private boolean populateArgs() {		
@@ -624,7 +632,9 @@ public class CLIClientBase
 				factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 				factory.setExpandEntityReferences(false);
 				builder = factory.newDocumentBuilder();
-				doc = builder.parse(file);    
+				// a REST upload gives no file, only its lines
+				doc = (file.length() > 0)? builder.parse(file) :
+					builder.parse(new InputSource(new StringReader(String.join("\n", contentList))));    
 				ele = doc.getDocumentElement();					
 				uploadedEle = ele.getTagName();
 				uploadedAction = ele.getAttribute("action");

@@ -3,6 +3,8 @@ package com.eg.cli;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -25,6 +27,18 @@ public class ManagerMistakeTest {
 		assertTrue(ManagerCommandTest.run("DeleteGroup", "-file", "nosuchfile.csv").startsWith("Error : File does not exist"));
 		String out = Console.capture(() -> DeleteZone.main(new String[] {"-managerID", "nosuchmanager", "-zonename", "z1"}));
 		assertTrue(out, out.startsWith("Error : Problem while retrieving account information"));
+	}
+
+	@Test
+	public void aCommandRunsWhenItsLogCannotBeMade() throws Exception {
+		String installDir = CLIConfigInfo.CLI_Install_Dir;
+		CLIConfigInfo.CLI_Install_Dir = File.createTempFile("install", "").getPath(); // a file, where the logs folder can't be
+		try {
+			String out = Console.capture(() -> DeleteZone.main(new String[] {"-managerID", "stubbed", "-zonename", "z1"}));
+			assertTrue(out, out.contains("Result : Zone delete done with {"));
+		} finally {
+			CLIConfigInfo.CLI_Install_Dir = installDir;
+		}
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
+import java.util.logging.Logger;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -61,6 +62,7 @@ public class RestTest {
 		messages = execute(ht, printed);
 		assertEquals(2, messages.size());
 		assertEquals("Entry 1\nResult : Zone delete done with {zonename=z1}", messages.get(1));
-		assertFalse(printed.toString(), printed.toString().contains("Exception"));
+		assertFalse(printed.toString(), printed.toString().contains("Exception") || printed.toString().contains("does not match"));
+		assertEquals(0, Logger.getLogger("BulkErrorLog").getHandlers().length);
 	}
 }
