@@ -373,6 +373,12 @@ public class CLIClientBase
 			logger.log(Level.INFO,"NewLine");
 			logger.log(Level.SEVERE,"Error : Problem while retrieving account information",e);					
 			return false;
+		}finally {
+			try {
+				if(br != null) {
+					br.close();
+				}
+			} catch(Exception e){ }
 		}
 		return true;
 	}
@@ -541,7 +547,7 @@ public class CLIClientBase
 								CLIValidator cliVal = new CLIValidator();
 								if(ht.containsKey("csvformat") && ((String)ht.get("csvformat")).equalsIgnoreCase("yes")) {
 									cliVal.showInCSVFormat(keys);
-									System.exit(1);		
+									return true;		
 								}
 								cliVal.showInTabularFormat(keys);
 							}
@@ -554,7 +560,7 @@ public class CLIClientBase
 								CLIValidator cliVal = new CLIValidator();
 								if(ht.containsKey("csvformat") && ((String)ht.get("csvformat")).equalsIgnoreCase("yes")) {
 									cliVal.showInCSVFormat(keys);
-									System.exit(1);		
+									return true;		
 								}
 								cliVal.showInTabularFormat(keys);
 							}
@@ -687,6 +693,10 @@ public class CLIClientBase
 			logger.log(Level.INFO,"NewLine");
 			logger.log(Level.INFO,"File reading in non UTF-8 mode",ie);
 			try {
+				if(br != null) {
+					br.close();
+				}
+				contentList.clear();
 				isr = new InputStreamReader(new FileInputStream(file));
 				br = new BufferedReader(isr);
 				String uline = br.readLine();	
@@ -944,6 +954,7 @@ public class CLIClientBase
         argsList.add("asdf");
               
         cliClientBase.setArgs(argsList);        
+        cliClientBase.initLog();
         cliClientBase.populateArgs();        
         cliClientBase.sendData();        
     }

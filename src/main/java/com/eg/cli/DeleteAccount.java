@@ -30,8 +30,11 @@ public class DeleteAccount {
 							System.out.println();
 							continue;
 						}
-						savedManagerID.delete();
-						System.out.println(managerIdName+" deleted successfully.");
+						if(savedManagerID.delete()) {
+							System.out.println(managerIdName+" deleted successfully.");
+						} else {
+							System.out.println(managerIdName+" account not deleted properly.");
+						}
 						System.out.println();
 					}else{
 						System.out.println(managerIdName+" account does not exist.");
