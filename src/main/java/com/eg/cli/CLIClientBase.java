@@ -321,9 +321,9 @@ public class CLIClientBase
 		SSLSocketFactory sslSocketFactory = (SSLSocketFactory)SSLSocketFactory.getDefault();					
 		SSLSocketFactory proxySSLSocketFactory = null;					
 		try{
-			MyX509TrustManager sai = new MyX509TrustManager();        					
+			MyX509TrustManager trustManager = new MyX509TrustManager();        					
 			KeyManager[] keyManagers = null;        	        						
-			TrustManager[] wrappedTrustManagers = new TrustManager[]{sai};        	        
+			TrustManager[] wrappedTrustManagers = new TrustManager[]{trustManager};        	        
 			
       		javax.net.ssl.SSLContext sslContext  = javax.net.ssl.SSLContext.getInstance( "SSL" );        	        
 			sslContext.init( keyManagers, wrappedTrustManagers, new java.security.SecureRandom() ); 

@@ -111,8 +111,8 @@ public class ConnectionThread extends Thread {
 						}
 						if (inputList != null) {
 							int length = inputList.length;
-							for (int kl=0; kl < length; kl++) {
-								out.writeObject(inputList[kl]);
+							for (int i=0; i < length; i++) {
+								out.writeObject(inputList[i]);
 							}
 						}
 						out.close();
