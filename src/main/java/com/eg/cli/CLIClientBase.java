@@ -456,11 +456,7 @@ public class CLIClientBase
 	}
 	/* Connects the eGurkha manager and sends the command/file, reads the response and displays */
 	private boolean sendData() {
-		java.io.ByteArrayOutputStream bos;
 		java.io.ObjectOutputStream object = null;
-		String key ="";
-		bos = null;
-		object = null;
 		URL url;
 		HttpURLConnection connection = null;		
 		String contentType = "";
@@ -531,8 +527,6 @@ public class CLIClientBase
 		ObjectInputStream objectIn = null;		
 		
 		try {
-			msgList = new ArrayList();
-
 			objectIn = new ObjectInputStream(connection.getInputStream());	
 			objectIn.setObjectInputFilter(CLIConfigInfo.replyFilter);
 			msgList = (ArrayList)objectIn.readObject();
@@ -831,11 +825,7 @@ public class CLIClientBase
 	
 	private java.util.ArrayList sendDataForREST(String url, String userName, String password) {
 		java.util.ArrayList msgList = new java.util.ArrayList();
-		java.io.ByteArrayOutputStream bos;
 		java.io.ObjectOutputStream object = null;
-		String key ="";
-		bos = null;
-		object = null;
 		URL urlObj;
 		HttpURLConnection connection = null;		
 		String contentType = "";
@@ -892,11 +882,9 @@ public class CLIClientBase
 		ObjectInputStream objectIn = null;		
 		
 		try {
-			java.util.ArrayList resultList = new java.util.ArrayList();
-
 			objectIn = new ObjectInputStream(connection.getInputStream());	
 			objectIn.setObjectInputFilter(CLIConfigInfo.replyFilter);
-			resultList = (ArrayList)objectIn.readObject();
+			java.util.ArrayList resultList = (ArrayList)objectIn.readObject();
 			if(resultList != null) {
 				if(contentType.equalsIgnoreCase("string")) {
 						System.out.println(">>REST-CLI result list:"+resultList.size());
@@ -918,7 +906,6 @@ public class CLIClientBase
 							msgList = (java.util.ArrayList)resultList.clone();
 						}
 				} else {					
-					String field = "@#@";					
 					this.initErrorLog();
 					if(resultList.size() > 1){						
 						msgList = resultList;
