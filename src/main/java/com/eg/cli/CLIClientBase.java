@@ -264,7 +264,7 @@ public class CLIClientBase
 			}
 			
 			if(ht.containsKey("managerid")){
-				accountFileName = fileDir+(String)ht.get("managerid");
+				accountFileName = fileDir+ht.get("managerid");
 			}
 		}catch (Exception e) {
 			System.out.println("Error : Error in command arguments. Please try again.");	
@@ -276,8 +276,8 @@ public class CLIClientBase
 	}
 	/* set the manager IP and Port combination by concatnating */
 	private void setMgrIPWithPort() {
-		this.mgrIPWithPort = (String)ht.get("mgrip") + ":"+
-		(String)ht.get("mgrport");
+		this.mgrIPWithPort = ht.get("mgrip") + ":"+
+		ht.get("mgrport");
 	}
 	
 	private void setMgrIP() {
@@ -350,7 +350,7 @@ public class CLIClientBase
 
 			if(line != null){				
 				char[] content = line.toCharArray();
-				if(content.length != 0 && (int)content[0] == 65279) {					
+				if(content.length != 0 && content[0] == 65279) {					
 					line = line.substring(1);
 				}
 			}
@@ -537,26 +537,24 @@ public class CLIClientBase
 								System.out.println(msgList.get(0));
 							}
 							else if(msgList.get(0).toString().indexOf("~Hash~") != -1 ) {
-								ArrayList keys = msgList;
 								CLIValidator cliVal = new CLIValidator();
 								if(ht.containsKey("csvformat") && ((String)ht.get("csvformat")).equalsIgnoreCase("yes")) {
-									cliVal.showInCSVFormat(keys);
+									cliVal.showInCSVFormat(msgList);
 									return true;		
 								}
-								cliVal.showInTabularFormat(keys);
+								cliVal.showInTabularFormat(msgList);
 							}
 						} else if(action.equals("showPolicyDetails")) {
 							if(msgList.get(0).toString().indexOf("~Hash~") == -1) {
 								System.out.println(msgList.get(0));
 							}
 							else if(msgList.get(0).toString().indexOf("~Hash~") != -1 ) {
-								ArrayList keys = msgList;
 								CLIValidator cliVal = new CLIValidator();
 								if(ht.containsKey("csvformat") && ((String)ht.get("csvformat")).equalsIgnoreCase("yes")) {
-									cliVal.showInCSVFormat(keys);
+									cliVal.showInCSVFormat(msgList);
 									return true;		
 								}
-								cliVal.showInTabularFormat(keys);
+								cliVal.showInTabularFormat(msgList);
 							}
 						}						
 					else
@@ -673,7 +671,7 @@ public class CLIClientBase
 	
 			if(line != null){				
 				char[] content = line.toCharArray();
-				if(content.length != 0 && (int)content[0] == 65279) {					
+				if(content.length != 0 && content[0] == 65279) {					
 					line = line.substring(1);
 				}
 			}
@@ -717,7 +715,7 @@ public class CLIClientBase
 	}
 	private void setAccountFileName(){		
 		if(ht.containsKey("managerid")){
-			accountFileName = "C:/eGurkha/eGCLI/account/"+(String)ht.get("managerid");
+			accountFileName = "C:/eGurkha/eGCLI/account/"+ht.get("managerid");
 		}
 		System.out.println("accountFileName: "+accountFileName);
 	}
