@@ -67,8 +67,7 @@ public class ConnectionThread extends Thread {
 		} else {
 			this.input = new ArrayList();
 			for (int i = 0; i < input.size(); i++) {
-				Object obj = input.get(i);
-				this.input.add(obj);
+				this.input.add(input.get(i));
 			}
 		}
 		this.whoIs = whoIs;
